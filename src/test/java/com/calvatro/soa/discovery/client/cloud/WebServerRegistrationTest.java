@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calvatro.soa.microservice.MicroserviceProvider;
 
+import java.util.Collection;
+
+import org.apache.curator.x.discovery.ServiceInstance;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
 
@@ -13,8 +16,9 @@ class WebServerRegistrationTest extends RegistrationTestSupport {
     @Test
     void registersWebServerPortAndDeregisters() throws Exception {
         ServletWebServerApplicationContext context = (ServletWebServerApplicationContext) run("--server.port=0");
-        assertEquals(1, instances().size());
-        assertEquals(context.getWebServer().getPort(), instances().iterator().next().getPort());
+        Collection<ServiceInstance<Void>> registered = instances();
+        assertEquals(1, registered.size());
+        assertEquals(context.getWebServer().getPort(), registered.iterator().next().getPort());
         MicroserviceProvider.getMicroservice().deregisterService(context, null);
         assertTrue(instances().isEmpty());
     }
