@@ -29,7 +29,7 @@ public class ZookeeperConfigEnvironmentPostProcessor implements EnvironmentPostP
         String zkConnectStr = getZkConnectStr(environment);
         String zkRootPath = getZkRootPath(environment);
 
-        Map source = new HashMap();
+        Map<String, Object> source = new HashMap<>();
         source.put("spring.cloud.zookeeper.connectString", zkConnectStr);
         source.put("spring.cloud.zookeeper.discovery.root", zkRootPath);
         MapPropertySource propertySource = new MapPropertySource("soaZookeeperEnvironment", source);
